@@ -228,6 +228,7 @@ public class TongJiTemaActivity extends AppCompatActivity {
                     });
 
                     double totalAmount = calculateTotalAmount();
+                    moneyZong = (int) totalAmount;
                     // Both values are truncated toward zero, and the average spreads the total
                     // over all 49 numbers. For example, a total of 1000 shows an average of 20.
                     tv_money_tip.setText("总："+(int)totalAmount + "     平均：" + ((int)(totalAmount / 49)));
@@ -337,6 +338,10 @@ public class TongJiTemaActivity extends AppCompatActivity {
         // Initialize amounts to zero for all 49 numbers
         for (int number = 1; number <= 49; number++) {
             totalAmounts.put(number, 0);
+        }
+        // Put each loaded number's amount (its whole part) on it
+        for (BetRecord betRecord : betList) {
+            totalAmounts.put(Integer.parseInt(betRecord.getNumber()), (int) Double.parseDouble(betRecord.getAmount()));
         }
 
         // Reduce the total amount for each number by the deduction amount
