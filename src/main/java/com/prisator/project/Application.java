@@ -42,7 +42,7 @@ public class Application extends android.app.Application {
 
         // Because this is a set, re-adding the "添加用户" entry on every launch still leaves only one
         // copy in the stored preference.
-        Set<String> usernamesSet = sp.getStringSet("usernames", new HashSet<>());
+        Set<String> usernamesSet = new HashSet<>(sp.getStringSet("usernames", new HashSet<>()));
         usernamesSet.add("添加用户");
         SharedPreferences.Editor editor = sp.edit();
         editor.putStringSet("usernames", usernamesSet);

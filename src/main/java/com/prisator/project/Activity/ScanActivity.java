@@ -72,8 +72,10 @@ public class ScanActivity extends AppCompatActivity implements SurfaceHolder.Cal
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        // Cleared here so onPreviewFrame ignores frames that arrive after the surface is gone.
+        // Cleared here so onPreviewFrame ignores frames that arrive after the surface is gone. The
+        // camera is released with the surface and opened again when it is created.
         surfaceCreated = false;
+        stopCamera();
     }
 
     private void startCamera() {

@@ -86,11 +86,12 @@ public class TongJiTemaActivity extends AppCompatActivity {
                             @Override
                             public void onSuccess(StringBuilder result) {
                                 System.out.println("删除成功: " + result.toString());
+                                loaddata();
                             }
 
                             @Override
                             public void onError(Exception e) {
-                                System.out.println("删除失败: " + e.getMessage());
+                                Application.Show(TongJiTemaActivity.this, "删除失败: " + e.getMessage());
                             }
                         });
 

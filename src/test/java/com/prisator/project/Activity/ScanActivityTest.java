@@ -84,6 +84,21 @@ public class ScanActivityTest {
     }
 
     @Test
+    public void leavingAndComingBackReleasesAndReopensTheCamera() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ScanActivity activity = startWithSurface();
+        Camera first = ReflectionHelpers.getField(activity, "camera");
+        SurfaceView preview = activity.findViewById(R.id.camera_preview);
+
+        activity.surfaceDestroyed(preview.getHolder());
+        assertTrue(shadowOf(first).isReleased());
+        activity.surfaceCreated(preview.getHolder());
+
+        Camera second = ReflectionHelpers.getField(activity, "camera");
+        assertTrue(second != first && shadowOf(second).isPreviewing());
+    }
+
+    @Test
     public void withoutThePermissionItAsksForTheCameraAndOpensNone() {
         ScanActivity activity = startWithSurface();
 

@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
@@ -104,7 +105,7 @@ public class TongJiTemaActivityTest {
     }
 
     @Test
-    public void serverErrorLeavesAnEmptyGrid() throws Exception {
+    public void serverErrorLeavesAnEmptyGridAndAFailedClearIsShown() throws Exception {
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0)) {
             closedPort = socket.getLocalPort();
@@ -117,10 +118,15 @@ public class TongJiTemaActivityTest {
 
         assertEquals(0, ((GridView) activity.findViewById(R.id.gv_statistics)).getAdapter().getCount());
         assertFalse(activity.isFinishing());
+
+        activity.findViewById(R.id.textqingkong).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("删除失败"));
     }
 
     @Test
-    public void clearDeletesThisDevicesRowsOfTodayOnlyAfterYes() throws Exception {
+    public void clearDeletesThisDevicesRowsOfTodayOnlyAfterYesAndReloads() throws Exception {
         TongJiTemaActivity activity = launchAndLoad();
 
         activity.findViewById(R.id.textqingkong).performClick();
@@ -133,6 +139,9 @@ public class TongJiTemaActivityTest {
         StandIn.waitFor(() -> standIn.rows().size() < 6);
         assertEquals(Arrays.asList("device-2\t" + TODAY + "\t5\t1000", "device-1\t" + YESTERDAY + "\t9\t1000"),
                 standIn.rows());
+        TextView tip = activity.findViewById(R.id.tv_money_tip);
+        StandIn.waitFor(() -> tip.getText().toString().startsWith("总：0"));
+        assertEquals(0, ((GridView) activity.findViewById(R.id.gv_statistics)).getAdapter().getCount());
     }
 
     @Test
