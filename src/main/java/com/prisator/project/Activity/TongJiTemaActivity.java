@@ -128,12 +128,12 @@ public class TongJiTemaActivity extends AppCompatActivity {
 
 
                 // 初始化PopupMenu中的按钮
-                Button btnShareCollection = popupView.findViewById(R.id.textzhushu);
-                Button btnDownloadResult = popupView.findViewById(R.id.textjine);
-                Button btnReset = popupView.findViewById(R.id.txthaoma);
+                Button btnSortByCount = popupView.findViewById(R.id.textzhushu);
+                Button btnSortByAmount = popupView.findViewById(R.id.textjine);
+                Button btnSortByNumber = popupView.findViewById(R.id.txthaoma);
 
                 // 设置按钮点击事件
-                btnReset.setOnClickListener(new View.OnClickListener() {
+                btnSortByNumber.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // 关闭PopupMenu
@@ -141,7 +141,7 @@ public class TongJiTemaActivity extends AppCompatActivity {
                     }
                 });
 
-                btnShareCollection.setOnClickListener(new View.OnClickListener() {
+                btnSortByCount.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // 关闭PopupMenu
@@ -149,7 +149,7 @@ public class TongJiTemaActivity extends AppCompatActivity {
                     }
                 });
 
-                btnDownloadResult.setOnClickListener(new View.OnClickListener() {
+                btnSortByAmount.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // 关闭PopupMenu
