@@ -376,9 +376,7 @@ public class TongJiTemaActivity extends AppCompatActivity {
             }
         }
 
-        String outputText = outputTextBuilder.toString();
-
-        return outputText;
+        return outputTextBuilder.toString();
     }
 
 
